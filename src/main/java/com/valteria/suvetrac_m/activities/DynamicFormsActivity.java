@@ -772,7 +772,13 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
                     // leaving isChecked false. Each non-empty mandatory field sets it to true.
                     for (int i = 0; i < mLinearLayoutDynamicForms.getChildCount(); i++) {
                         if (mLinearLayoutDynamicForms.getChildAt(i) instanceof EditText) {
-                           FormHintsBean formHintsBean = mTrackingDB.getAllHints().get(i);
+                           // Each field is checked against this form's hint for its position.
+                           FormHintsBean formHintsBean = null;
+                           for (FormHintsBean hint : mTrackingDB.getAllHints()) {
+                               if (mId.equals(hint.getFormId()) && String.valueOf(i).equals(hint.getInputPosition())) {
+                                   formHintsBean = hint;
+                               }
+                           }
                             if(formHintsBean.getMandatory().equals("1")){
 
                                 View child = mLinearLayoutDynamicForms.getChildAt(i);

@@ -211,7 +211,7 @@ public class Synchronize {
             RequestParams params = new RequestParams();
             try {
                 File fileImage = new File(mDbHelper.getSnaps().get(0).getPath());
-                Log.d("file_size", String.valueOf(saveBitmapToFile(fileImage).length() / 1024));
+                Log.d("file_size", String.valueOf(fileImage.length() / 1024));
                 params.put("username", PreferenceManager.getDefaultSharedPreferences(mContext).getString("user_name", null));
                 params.put("device_id", Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID));
                 params.put("mobile_no", PreferenceManager.getDefaultSharedPreferences(mContext).getString("mobile_number", null));
@@ -371,7 +371,7 @@ public class Synchronize {
      */
     private void updateForms(){
         if(mDbHelper.getAllFields().isEmpty()){
-            updateSnaps();
+            updateTrackingData();
         }else {
             try {
                 jsonObject.put("username", PreferenceManager.getDefaultSharedPreferences(mContext).getString("user_name", null));

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Play services' LocationSettingsStatusCodes (see LocationServices).
+ */
+package com.google.android.gms.location;
+
+public class LocationSettingsStatusCodes {
+    public static final int SUCCESS = 0;
+    public static final int RESOLUTION_REQUIRED = 1;
+    public static final int SETTINGS_CHANGE_UNAVAILABLE = 2;
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Firebase's FirebaseInstanceIdService: when started, it gets the install's token
+ * ready (see FirebaseInstanceId) and calls onTokenRefresh.
+ */
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        FirebaseInstanceId.getInstance().attach(getApplicationContext());
+        onTokenRefresh();
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    public void onTokenRefresh() {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
