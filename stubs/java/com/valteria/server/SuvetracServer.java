@@ -38,7 +38,7 @@ public class SuvetracServer {
     private final HttpServer mServer;
     private final JSONObject mData;
     private final File mUploadDir;
-    /** What the app sent, by path, in the order it arrived. */
+    /** What the app sent, by path, in the order it arrived; under "refused", what was refused. */
     private final Map<String, List<JSONObject>> mStored = new HashMap<>();
 
     private SuvetracServer(int port, File dataFile, File uploadDir) throws IOException, JSONException {
@@ -91,6 +91,9 @@ public class SuvetracServer {
             }
             synchronized (this) {
                 reply = answer(path, params, files);
+                if (reply.getString("status").equals("no")) {
+                    keep("refused", new JSONObject().put("path", path).put("msg", reply.getString("msg")));
+                }
             }
         } catch (JSONException | RuntimeException e) {
             reply = refuse("Bad request: " + e);

@@ -21,9 +21,12 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.valteria.server.SuvetracServer;
+import com.valteria.suvetrac_m.activities.DynamicFormsActivity;
+import com.valteria.suvetrac_m.activities.FormsListActivity;
 import com.valteria.suvetrac_m.activities.LoginPageActivity;
 import com.valteria.suvetrac_m.activities.MainActivity;
 import com.valteria.suvetrac_m.services.FirebaseIDService;
@@ -164,6 +167,40 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    protected FormsListActivity openForms(MainActivity main) throws Exception {
+        final FormsListActivity forms = (FormsListActivity) open(main, R.id.activity_main_button_forms);
+        waitFor(() -> ((ListView) forms.findViewById(R.id.activity_forms_list)).getAdapter() != null);
+        return forms;
+    }
+
+    /** Opens the form at the list's position and waits for its fields. */
+    protected DynamicFormsActivity openForm(FormsListActivity forms, int position) throws Exception {
+        clickRow(forms.findViewById(R.id.activity_forms_list), position);
+        final DynamicFormsActivity form = (DynamicFormsActivity) launchNext(forms);
+        waitFor(() -> fields(form).getChildCount() > 0);
+        return form;
+    }
+
+    protected static LinearLayout fields(DynamicFormsActivity form) {
+        return form.findViewById(R.id.activity_dynamic_forms_linear_layout);
+    }
+
+    /** Types the values into the form's fields in order; null leaves a field empty. */
+    protected static void fill(DynamicFormsActivity form, String... values) {
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] != null) {
+                ((EditText) fields(form).getChildAt(i)).setText(values[i]);
+            }
+        }
+    }
+
+    /** Clicks the form's submit button, the last of its views. */
+    protected static void clickSubmit(DynamicFormsActivity form) {
+        LinearLayout fields = fields(form);
+        fields.getChildAt(fields.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String pref(Context context, String key) {
