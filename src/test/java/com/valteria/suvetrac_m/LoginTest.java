@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.sun.net.httpserver.HttpServer;
 import com.valteria.suvetrac_m.activities.LoginPageActivity;
 import com.valteria.suvetrac_m.activities.MainActivity;
@@ -28,6 +29,7 @@ public class LoginTest extends AppTest {
         assertEquals("http://" + serverName() + "/", pref(app, "server_name"));
         assertEquals(pref(app, "gcm_id"), server.stored("login").get(0).getString("gcm_id"));
         assertEquals("device-42", server.stored("login").get(0).getString("device_id"));
+        assertTrue(FirebaseMessaging.getInstance().getTopics().contains("global"));
 
         LoginPageActivity again = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(),
