@@ -72,20 +72,24 @@ public class SynchronizeTest extends AppTest {
     }
 
     @Test
-    public void aRefusalStopsTheChainAndKeepsTheRows() throws Exception {
+    public void theChainGoesInOrderAndStopsAtARefusal() throws Exception {
         MainActivity main = login();
         DatabaseHelper db = new DatabaseHelper(app);
-        db.insertTaskUpdates("999", "3", "2026-12-18 10:00", "13.03", "77.59", "Hebbal", "Done");
+        db.insertTaskUpdates("102", "3", "2026-12-18 10:00", "13.03", "77.59", "Hebbal", "Done");
         db.insertAttendance("2026-12-18 09:00", "1", "12.97", "77.59", "MG Road", "in");
+        db.storeOffline("99", "Gone", "x|Field", "", "", "", "", "", "", "2026-12-18 10:31:00", "1", "2", "");
+        db.insertTrackingItem("12.97", "77.59", "0.5", "2026-12-18 10:32:00", "MG Road");
         main.findViewById(R.id.activity_main_button_synchronize).performClick();
         waitFor(() -> server.stored("refused").size() == 1);
-        assertEquals("Unknown task: 999", server.stored("refused").get(0).getString("msg"));
+        assertEquals("Unknown form: 99", server.stored("refused").get(0).getString("msg"));
         long end = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > end);
-        assertEquals(1, db.getTaskUpdates().size());
-        assertTrue(server.stored("updateTask").isEmpty());
-        assertTrue(server.stored("updateAttendance").isEmpty());
-        assertEquals(1, db.getAttendances().size());
+        assertEquals(1, server.stored("updateTask").size());
+        assertEquals(1, server.stored("updateAttendance").size());
+        assertTrue(db.getTaskUpdates().isEmpty() && db.getAttendances().isEmpty());
+        assertTrue(server.stored("tracking").isEmpty());
+        assertEquals(1, db.getAllFields().size());
+        assertEquals(1, db.getAllTrackingItems().size());
 
         networkOff();
         main.findViewById(R.id.activity_main_button_synchronize).performClick();
