@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valteria.server.SuvetracServer;
 import com.valteria.suvetrac_m.activities.DynamicFormsActivity;
@@ -150,6 +151,10 @@ public abstract class AppTest {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, position);
         return row;
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     protected static String latestToast() {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valteria.suvetrac_m.activities.DynamicFormsActivity;
 import com.valteria.suvetrac_m.activities.FormsListActivity;
@@ -26,8 +25,7 @@ public class FormsTest extends AppTest {
 
     private static String rowText(FormsListActivity forms, int position) {
         ListView list = forms.findViewById(R.id.activity_forms_list);
-        return ((TextView) list.getAdapter().getView(position, null, list)
-                .findViewById(R.id.list_item_forms_textview_name)).getText().toString();
+        return text(list.getAdapter().getView(position, null, list), R.id.list_item_forms_textview_name);
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -74,8 +73,8 @@ public class LocationsTest extends AppTest {
         Marker second = map.getMarkers().get(1);
         assertEquals(13.10, second.getPosition().latitude, 0);
         View window = map.getInfoWindowAdapter().getInfoContents(second);
-        assertEquals("Address: Hebbal", ((TextView) window.findViewById(R.id.textview_vehicle_no)).getText().toString());
-        assertEquals("Report Time: 10:45:00 18-12-2026", ((TextView) window.findViewById(R.id.textview_status)).getText().toString());
+        assertEquals("Address: Hebbal", text(window, R.id.textview_vehicle_no));
+        assertEquals("Report Time: 10:45:00 18-12-2026", text(window, R.id.textview_status));
         assertEquals(13.0, map.getCameraTarget().latitude, 1e-9);
         assertEquals(77.6, map.getCameraTarget().longitude, 1e-9);
         assertTrue(db.getAllTrackingItems().isEmpty());

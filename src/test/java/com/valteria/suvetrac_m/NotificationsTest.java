@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valteria.suvetrac_m.activities.NotificationActivity;
 
 import org.junit.Test;
 
 public class NotificationsTest extends AppTest {
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void notificationsAreShownWithTheirDateAndTime() throws Exception {

@@ -38,10 +38,6 @@ public class TasksTest extends AppTest {
         return tasks.findViewById(R.id.activity_schedule_task_listview);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static View row(ScheduledTaskActivity tasks, int position) {
         ListView list = list(tasks);
         return list.getAdapter().getView(position, null, list);

@@ -7,20 +7,18 @@ public class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    private int mPriority;
-    private long mInterval;
     private long mFastestInterval;
 
     public static LocationRequest create() {
         return new LocationRequest();
     }
 
+    /** The GPS provider is the only one here, so every request has high accuracy. */
     public void setPriority(int priority) {
-        mPriority = priority;
     }
 
+    /** Fixes are handed on as they come, no slower than the fastest interval allows. */
     public void setInterval(long millis) {
-        mInterval = millis;
     }
 
     /** The shortest time between two fixes that the listener is given. */
