@@ -34,7 +34,7 @@ public class FormsTest extends AppTest {
         FormsListActivity forms = openForms(main);
         assertEquals("Site visit", rowText(forms, 0));
         assertEquals("Safety check", rowText(forms, 1));
-        assertEquals(2, new DatabaseHelper(app).getAllForms().size());
+        assertEquals(3, new DatabaseHelper(app).getAllForms().size());
 
         networkOff();
         FormsListActivity offline = openForms(main);
@@ -111,5 +111,14 @@ public class FormsTest extends AppTest {
         waitFor(() -> safety.isFinishing());
         assertEquals("Valve leaking", server.stored("submitFormDetails").get(0)
                 .getJSONArray("form_fields").getJSONObject(1).getString("field_value"));
+
+        DynamicFormsActivity feedback = openForm(openForms(main), 2);
+        fill(feedback, "Prompt service", "4");
+        clickSubmit(feedback);
+        giveFix(13.0, 77.5);
+        waitFor(() -> feedback.isFinishing());
+        JSONObject sent = server.stored("submitFormDetails").get(1);
+        assertEquals("3", sent.getString("form_id"));
+        assertEquals("4", sent.getJSONArray("form_fields").getJSONObject(1).getString("field_value"));
     }
 }

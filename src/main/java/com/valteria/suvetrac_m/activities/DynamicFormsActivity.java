@@ -768,8 +768,9 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
                     }
 
                 } else {
-                    // The loop stops at the first mandatory field whose trimmed text is empty,
-                    // leaving isChecked false. Each non-empty mandatory field sets it to true.
+                    // Validation passes unless a mandatory field's trimmed text is empty; the
+                    // loop stops at the first such field and sets isChecked back to false.
+                    isChecked = true;
                     for (int i = 0; i < mLinearLayoutDynamicForms.getChildCount(); i++) {
                         if (mLinearLayoutDynamicForms.getChildAt(i) instanceof EditText) {
                            // Each field is checked against this form's hint for its position.
