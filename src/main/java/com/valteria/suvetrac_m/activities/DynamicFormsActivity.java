@@ -771,11 +771,12 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
                     // Validation passes unless a mandatory field's trimmed text is empty; the
                     // loop stops at the first such field and sets isChecked back to false.
                     isChecked = true;
+                    List<FormHintsBean> hints = mTrackingDB.getAllHints();
                     for (int i = 0; i < mLinearLayoutDynamicForms.getChildCount(); i++) {
                         if (mLinearLayoutDynamicForms.getChildAt(i) instanceof EditText) {
                            // Each field is checked against this form's hint for its position.
                            FormHintsBean formHintsBean = null;
-                           for (FormHintsBean hint : mTrackingDB.getAllHints()) {
+                           for (FormHintsBean hint : hints) {
                                if (mId.equals(hint.getFormId()) && String.valueOf(i).equals(hint.getInputPosition())) {
                                    formHintsBean = hint;
                                }
