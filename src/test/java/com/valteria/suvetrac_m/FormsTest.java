@@ -56,14 +56,14 @@ public class FormsTest extends AppTest {
         networkOff();
         DynamicFormsActivity offline = openForm(openForms(main), 1);
         assertEquals(3, fields(offline).getChildCount());
-        fill(offline, "Meena", "Valve leaking");
+        fill(offline, "Meena", "Valve leaking, gasket worn");
         clickSubmit(offline);
         giveFix(13.0358, 77.5970);
         assertEquals("Form details inserted to local storage.", latestToast());
         assertTrue(offline.isFinishing());
         List<OfflineFormValuesBean> stored = new DatabaseHelper(app).getAllFields();
         assertEquals("Meena|Inspector", stored.get(0).getFieldText());
-        assertEquals("Valve leaking|Findings", stored.get(0).getFieldTextArea());
+        assertEquals("Valve leaking, gasket worn|Findings", stored.get(0).getFieldTextArea());
 
         networkOn();
         final DynamicFormsActivity online = openForm(openForms(main), 0);
@@ -84,7 +84,7 @@ public class FormsTest extends AppTest {
         assertEquals("Inspector", earlierFields.getJSONObject(0).getString("field_name"));
         assertEquals("Meena", earlierFields.getJSONObject(0).getString("field_value"));
         assertEquals("Findings", earlierFields.getJSONObject(1).getString("field_name"));
-        assertEquals("Valve leaking", earlierFields.getJSONObject(1).getString("field_value"));
+        assertEquals("Valve leaking, gasket worn", earlierFields.getJSONObject(1).getString("field_value"));
         JSONArray currentFields = current.getJSONArray("form_fields");
         assertEquals(8, currentFields.length());
         assertEquals("Site", currentFields.getJSONObject(0).getString("field_name"));

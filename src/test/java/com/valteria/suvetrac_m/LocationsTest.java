@@ -45,12 +45,13 @@ public class LocationsTest extends AppTest {
 
         type(add, R.id.activity_add_location_edittext_description, "Store yard");
         type(add, R.id.activity_add_location_edittext_radius, "50");
+        type(add, R.id.activity_add_location_edittext_latitude, "12.9512");
         add.findViewById(R.id.activity_add_location_button_submit).performClick();
         waitFor(() -> add.isFinishing());
         assertEquals("Location created successfully.", latestToast());
         JSONObject location = server.stored("saveLocDetails").get(0);
         assertEquals("Depot 4", location.getString("locName"));
-        assertEquals("12.95", location.getString("locLatitude"));
+        assertEquals("12.9512", location.getString("locLatitude"));
         assertEquals("77.6", location.getString("locLongitude"));
         assertEquals("50", location.getString("locRadius"));
     }
@@ -72,7 +73,7 @@ public class LocationsTest extends AppTest {
         assertEquals(2, map.getMarkers().size());
         Marker second = map.getMarkers().get(1);
         assertEquals(13.10, second.getPosition().latitude, 0);
-        View window = map.getInfoWindowAdapter().getInfoContents(second);
+        View window = map.tapMarker(second);
         assertEquals("Address: Hebbal", text(window, R.id.textview_vehicle_no));
         assertEquals("Report Time: 10:45:00 18-12-2026", text(window, R.id.textview_status));
         assertEquals(13.0, map.getCameraTarget().latitude, 1e-9);

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+
 import com.valteria.suvetrac_m.activities.MainActivity;
 import com.valteria.suvetrac_m.utilities.DatabaseHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -48,7 +51,7 @@ public class SynchronizeTest extends AppTest {
         db.insertTaskUpdates("102", "3", "2026-12-18 10:00", "13.03", "77.59", "Hebbal", "Done");
         db.insertAttendance("2026-12-18 09:00", "1", "12.97", "77.59", "MG Road", "in");
         db.storeOffline("1", "Site visit", "Depot 4|Site,Ravi|Supervisor", "3|Visitors", "18-12-2026|Visit date",
-                "10:30|Arrival", "|Next visit", "a@b.in|Contact email", "All fine|Notes",
+                "10:30|Arrival", "|Next visit", "a@b.in|Contact email", "All fine, thanks|Notes",
                 "2026-12-18 10:31:00", "12.97", "77.59", "");
         db.insertTrackingItem("12.97", "77.59", "0.5", "2026-12-18 10:32:00", "MG Road");
         db.insertSnaps("12.97", "77.59", "MG Road", photo.getPath(), "2026-12-18 10:33");
@@ -61,6 +64,7 @@ public class SynchronizeTest extends AppTest {
         assertEquals("Supervisor", form.getJSONArray("form_fields").getJSONObject(1).getString("field_name"));
         assertEquals("Ravi", form.getJSONArray("form_fields").getJSONObject(1).getString("field_value"));
         assertEquals("", form.getJSONArray("form_fields").getJSONObject(5).getString("field_value"));
+        assertEquals("All fine, thanks", form.getJSONArray("form_fields").getJSONObject(7).getString("field_value"));
         assertEquals("0.5", server.stored("tracking").get(0).getString("distance"));
         JSONObject snapshot = server.stored("location_snapshot").get(0);
         assertEquals("MG Road", snapshot.getString("location_name"));
@@ -82,6 +86,10 @@ public class SynchronizeTest extends AppTest {
         main.findViewById(R.id.activity_main_button_synchronize).performClick();
         waitFor(() -> server.stored("refused").size() == 1);
         assertEquals("Unknown form: 99", server.stored("refused").get(0).getString("msg"));
+        waitFor(() -> "Upload failed!\nUnknown form: 99".equals(latestToast()));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue(dialog.findViewById(R.id.loading_animation_2_avi) == null || !dialog.isShowing());
+        }
         long end = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(1, server.stored("updateTask").size());

@@ -22,6 +22,7 @@ import com.valteria.suvetrac_m.utilities.DatabaseHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -61,6 +62,18 @@ public class TasksTest extends AppTest {
         assertEquals("Contact Person - Anil Kumar\nContact No. - 9845012345",
                 text(row(offline, 0), R.id.list_item_scheduled_task_textview_contact));
         assertNull(latestAlert());
+
+        new DatabaseHelper(app).deleteStatus();
+        offline = Robolectric.buildActivity(ScheduledTaskActivity.class).setup().get();
+        assertEquals(2, list(offline).getAdapter().getCount());
+    }
+
+    @Test
+    public void theScreenStopsFollowingTheLocationWhenItGoes() throws Exception {
+        login();
+        ActivityController<ScheduledTaskActivity> rotated = Robolectric.buildActivity(ScheduledTaskActivity.class).setup();
+        rotated.recreate();
+        assertEquals(1, shadowOf(locationManager()).getLocationUpdateListeners().size());
     }
 
     @Test
@@ -156,7 +169,7 @@ public class TasksTest extends AppTest {
         Marker marker = googleMap[0].getMarkers().get(0);
         assertEquals(12.9716, marker.getPosition().latitude, 0);
         assertEquals(77.5946, googleMap[0].getCameraTarget().longitude, 0);
-        View window = googleMap[0].getInfoWindowAdapter().getInfoContents(marker);
+        View window = googleMap[0].tapMarker(marker);
         assertEquals("Task: Meter inspection", text(window, R.id.textview_vehicle_no));
         assertEquals("Place: MG Road", text(window, R.id.textview_status));
         assertEquals("Date & Time: 26-12-18 10:30:00", text(window, R.id.textview_address));

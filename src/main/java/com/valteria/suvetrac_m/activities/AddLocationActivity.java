@@ -62,8 +62,8 @@ public class AddLocationActivity extends AppCompatActivity {
 
         initializeViews();
 
-        // Coordinates come only from the launching intent. Without a "lat" extra, mLat and mLong
-        // stay null, and "lon" is read without its own check.
+        // The launching intent's coordinates fill the two fields; what the fields hold when
+        // Submit is tapped is what is sent.
         if(getIntent().getStringExtra("lat")!=null){
             mLat = getIntent().getStringExtra("lat");
             mLong = getIntent().getStringExtra("lon");
@@ -86,7 +86,7 @@ public class AddLocationActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     if(jsonObject!=null){
                         // The server reports success as status "yes". On any other status it
-                        // supplies a "msg" to show. A missing key throws and is only logged.
+                        // supplies a "msg" to show. A missing key shows the parsing error.
                         if(jsonObject.getString("status").equals("yes")){
                             Toast.makeText(AddLocationActivity.this,
                                     "Location created successfully.", Toast.LENGTH_SHORT).show();
@@ -98,6 +98,7 @@ public class AddLocationActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handleError(new ParseError(e));
                 }
             }
         }, new Response.ErrorListener() {
@@ -133,12 +134,14 @@ public class AddLocationActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // These fields must be captured before the request is queued, because getParams
-                // reads them. Only name and description are required; the two radius values may be
-                // sent empty.
+                // reads them. Only name and description are required; the coordinates and the two
+                // radius values may be sent empty.
                 mLocationName = mEditTextLocationName.getText().toString().trim();
                 mDescription = mEditTextDescription.getText().toString().trim();
                 mRadius = mEditTextRadius.getText().toString().trim();
                 mReferRadius = mEditTextReferRadius.getText().toString().trim();
+                mLat = mEditTextLatitude.getText().toString().trim();
+                mLong = mEditTextLongitude.getText().toString().trim();
 
                 if(!mLocationName.isEmpty() && !mDescription.isEmpty()){
                     if(mCheck.isNetworkAvailable(AddLocationActivity.this)){

@@ -461,10 +461,6 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
                                             @Override
                                             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
-                                                if (hourOfDay == 0) {
-                                                    hourOfDay += 12;
-                                                }
-
                                                 View child = mLinearLayoutDynamicForms.getChildAt(position);
                                                 if (child instanceof EditText) {
                                                     EditText editTextDynamicDateTime = (EditText)child;
@@ -522,10 +518,6 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
 
                             @Override
                             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-
-                                if (hourOfDay == 0) {
-                                    hourOfDay += 12;
-                                }
 
                                 View child = mLinearLayoutDynamicForms.getChildAt(position);
                                 if (child instanceof EditText) {
@@ -998,12 +990,12 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
                             // example, two text fields stored as "12|Count,abc|Note" become
                             // field_value 12 with field_name Count, and abc with Note. An empty
                             // column splits into one empty string, which the isEmpty check skips.
-                            // An entry splits into exactly one value and one name only when
-                            // neither contains ',' or '|'.
+                            // An entry ends at the first comma after its pipe, so a value may
+                            // hold commas; names hold no ',' and neither holds '|'.
                             JSONArray jsonArrayFieldsDB = new JSONArray();
 
                             // 3. all text type field values in each category separated by ','
-                            String[] partsText = mOfflineFormValuesBeanList.get(i).getFieldText().split(",");
+                            String[] partsText = mOfflineFormValuesBeanList.get(i).getFieldText().split("(?<=\\|[^,|]{0,1000}),");
                             if (partsText != null && partsText.length > 0) {
                                 // separate individual field value and name
                                 for (int k = 0; k < partsText.length; k++) {
@@ -1026,7 +1018,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
 
 
                             // 4. all number type field values in each category separated by ','
-                            String[] partsNumber = mOfflineFormValuesBeanList.get(i).getFieldNumber().split(",");
+                            String[] partsNumber = mOfflineFormValuesBeanList.get(i).getFieldNumber().split("(?<=\\|[^,|]{0,1000}),");
                             if (partsNumber != null && partsNumber.length > 0) {
                                 // separate individual field value and name
                                 for (int k = 0; k < partsNumber.length; k++) {
@@ -1044,7 +1036,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
 
 
                             // 5. all date type field values in each category separated by ','
-                            String[] partsDate = mOfflineFormValuesBeanList.get(i).getFieldDate().split(",");
+                            String[] partsDate = mOfflineFormValuesBeanList.get(i).getFieldDate().split("(?<=\\|[^,|]{0,1000}),");
                             if (partsDate != null && partsDate.length > 0) {
                                 // separate individual field value and name
                                 for (int k = 0; k < partsDate.length; k++) {
@@ -1062,7 +1054,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
 
 
                             // 6. all time type field values in each category separated by ','
-                            String[] partsTime = mOfflineFormValuesBeanList.get(i).getFieldTime().split(",");
+                            String[] partsTime = mOfflineFormValuesBeanList.get(i).getFieldTime().split("(?<=\\|[^,|]{0,1000}),");
                             if (partsTime != null && partsTime.length > 0) {
                                 // separate individual field value and name
                                 for (int k = 0; k < partsTime.length; k++) {
@@ -1080,7 +1072,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
 
 
                             // 7. all dateTime type field values in each category separated by ','
-                            String[] partsDateTime = mOfflineFormValuesBeanList.get(i).getFieldDateTime().split(",");
+                            String[] partsDateTime = mOfflineFormValuesBeanList.get(i).getFieldDateTime().split("(?<=\\|[^,|]{0,1000}),");
                             if (partsDateTime != null && partsDateTime.length > 0) {
                                 // separate individual field value and name
                                 for (int k = 0; k < partsDateTime.length; k++) {
@@ -1098,7 +1090,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
 
 
                             // 8. all email type field values in each category separated by ','
-                            String[] partsEmail = mOfflineFormValuesBeanList.get(i).getFieldEmail().split(",");
+                            String[] partsEmail = mOfflineFormValuesBeanList.get(i).getFieldEmail().split("(?<=\\|[^,|]{0,1000}),");
                             if (partsEmail != null && partsEmail.length > 0) {
                                 // separate individual field value and name
                                 for (int k = 0; k < partsEmail.length; k++) {
@@ -1116,7 +1108,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
 
 
                             // 9. all textArea type field values in each category separated by ','
-                            String[] partsTextArea = mOfflineFormValuesBeanList.get(i).getFieldTextArea().split(",");
+                            String[] partsTextArea = mOfflineFormValuesBeanList.get(i).getFieldTextArea().split("(?<=\\|[^,|]{0,1000}),");
                             if (partsTextArea != null && partsTextArea.length > 0) {
                                 // separate individual field value and name
                                 for (int k = 0; k < partsTextArea.length; k++) {
@@ -1728,6 +1720,18 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
+    }
+
+    /**
+     * Leaving before the first fix would otherwise keep the updates and the client.
+     */
+    @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -156,6 +156,10 @@ public class LoginPageActivity extends Activity {
             mRequestQueue.add(stringRequestLogin);
         }else{
             Log.d("Shared Pref===>","empty");
+            // A receiver from an earlier tap would log in a second time.
+            if (mRegistrationBroadcastReceiver != null) {
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+            }
 
             mRegistrationBroadcastReceiver = new BroadcastReceiver() {
                 @Override
@@ -265,8 +269,18 @@ public class LoginPageActivity extends Activity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            handleError(new ParseError(e));
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A token that arrives after this screen is gone must not log in from it.
+        if (mRegistrationBroadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        }
+        super.onDestroy();
     }
 
     private void handleError(VolleyError error) {

@@ -68,8 +68,7 @@ public class RetracActivity extends AppCompatActivity implements OnMapReadyCallb
 
         try {
             JSONObject jsonObject = new JSONObject(mJson);
-            // A missing "status" key throws JSONException, which is only logged, so the screen
-            // stays blank with no alert.
+            // A missing key or an unreadable time shows the same alert as a refusal.
             if (jsonObject.getString("status").equals("yes")) {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 mReTracList.clear();
@@ -82,7 +81,7 @@ public class RetracActivity extends AppCompatActivity implements OnMapReadyCallb
                     // Rewrites "yy-MM-dd HH:mm:ss" as "HH:mm:ss dd-MM-yyyy": the time moves to the
                     // front and the two-digit year is printed with four digits. A value that does
                     // not match throws ParseException, which ends the whole loop, so entries
-                    // already parsed are not plotted either.
+                    // already parsed are not plotted either, and an alert is shown.
                     targetFormat = new SimpleDateFormat("HH:mm:ss dd-MM-yyyy");
                     SimpleDateFormat originalFormat = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
                     Date date = originalFormat.parse(dataObject.getString("reportTime1"));
@@ -112,8 +111,10 @@ public class RetracActivity extends AppCompatActivity implements OnMapReadyCallb
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mDisplay.displayAlert(this, "Some error occurred!\nPlease try again...");
         } catch (ParseException e) {
             e.printStackTrace();
+            mDisplay.displayAlert(this, "Some error occurred!\nPlease try again...");
         }
 
     }
@@ -136,7 +137,9 @@ public class RetracActivity extends AppCompatActivity implements OnMapReadyCallb
                 builder.include(new LatLng(Double.parseDouble(myMarker.getLatitude()), Double.parseDouble(myMarker.getLongitude())));
 
                 // Create a marker at the reported position
-                MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(myMarker.getLatitude()), Double.parseDouble(myMarker.getLongitude())));
+                // Maps shows no info window for a marker without a title.
+                MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(myMarker.getLatitude()), Double.parseDouble(myMarker.getLongitude())))
+                        .title(myMarker.getAddress());
 
                 Marker currentMarker = googleMap.addMarker(markerOption);
                 // The marker object is the key the info window adapter uses to find the entry's

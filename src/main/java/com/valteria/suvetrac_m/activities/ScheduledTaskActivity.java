@@ -188,13 +188,15 @@ public class ScheduledTaskActivity extends AppCompatActivity
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                // A reply that does not parse leaves the cached lists in place.
+                                mTaskList = mDbHelper.getTasks();
+                                mStatusList = mDbHelper.getStatusList();
                             }
 
                             // Clear cached tasks and statuses
                             mDbHelper.deleteTasks();
-                            // The cache is cleared whether or not parsing succeeded; afterwards it
-                            // holds exactly what the in-memory lists hold, even if that is a
-                            // partial or empty result.
+                            // The cache is cleared and then holds exactly what the in-memory lists
+                            // hold: the reply's lists, or the cached ones if it did not parse.
                             mDbHelper.deleteStatus();
 
                             TaskListAdapter adapter = new TaskListAdapter(ScheduledTaskActivity.this, mTaskList, mStatusList, ScheduledTaskActivity.this);
@@ -264,7 +266,9 @@ public class ScheduledTaskActivity extends AppCompatActivity
                 // lists cleared just above are discarded.
                 mTaskList = mDbHelper.getTasks();
                 mStatusList = mDbHelper.getStatusList();
-                Log.d("status", mStatusList.get(0).getStatus());
+                if (!mStatusList.isEmpty()) {
+                    Log.d("status", mStatusList.get(0).getStatus());
+                }
                 TaskListAdapter adapter = new TaskListAdapter(this, mTaskList, mStatusList, this);
                 mListView.setAdapter(adapter);
             }
@@ -569,6 +573,19 @@ public class ScheduledTaskActivity extends AppCompatActivity
             addr = null;
         }
         return addr;
+    }
+
+    /**
+     * Rotation and other exits do not pass through onBackPressed, so the updates are removed and
+     * the client disconnected here too.
+     */
+    @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -55,7 +55,9 @@ public class TaskMapActivity extends AppCompatActivity implements OnMapReadyCall
     public void onMapReady(GoogleMap googleMap) {
         // "lat" and "lon" must hold decimal numbers, because Double.parseDouble throws on null or
         // unparseable text.
-        MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(mLat), Double.parseDouble(mLong)));
+        // Maps shows no info window for a marker without a title.
+        MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(mLat), Double.parseDouble(mLong)))
+                .title(mTaskName);
 
         googleMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter());
         googleMap.addMarker(markerOption);

@@ -71,7 +71,8 @@ public class NotificationAdapter extends BaseAdapter {
         holder.txtTitle.setText(mNotificationList.get(position).getTitle());
         holder.txtDescription.setText(mNotificationList.get(position).getDescription());
 
-        // The input must match "yy-MM-dd HH:mm:ss" and is reformatted as "dd-MM-yy" and "HH:mm".
+        // The input must match "yy-MM-dd HH:mm:ss" and is reformatted as "dd-MM-yy" and "HH:mm";
+        // any other date is shown as it is, with no time.
         // New formatters are built on each call, and all use the default locale and time zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd-MM-yy");
@@ -82,6 +83,8 @@ public class NotificationAdapter extends BaseAdapter {
             holder.txtTime.setText(simpleDateFormat2.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.txtDate.setText(mNotificationList.get(position).getDate());
+            holder.txtTime.setText("");
         }
 
         return convertView;

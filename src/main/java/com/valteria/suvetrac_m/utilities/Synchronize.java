@@ -98,7 +98,8 @@ public class Synchronize {
                 return;
             } else {
                 // This animation is stopped by the snapshot step at the end, by every error
-                // listener, and by every check that finds the network gone.
+                // listener, by every refusal or unreadable reply, and by every check that finds
+                // the network gone.
                 mLoading.startAnim(mContext);
                 updateStatus();
             }
@@ -125,14 +126,19 @@ public class Synchronize {
                                     JSONObject jsonResponse = new JSONObject(response);
                                     String status = jsonResponse.getString("status");
                                     // Only "yes" deletes the sent rows and moves on. Any other
-                                    // status, or a reply that is not JSON, leaves the rows stored
-                                    // and goes no further in the chain.
+                                    // status, or a reply that is not JSON, leaves the rows stored,
+                                    // stops the chain and tells the user why.
                                     if (status.equals("yes")) {
                                         mDbHelper.deleteTaskUpdates();
                                         updateAttendance();
+                                    } else {
+                                        mLoading.stopAnim();
+                                        Toast.makeText(mContext, "Upload failed!\n" + jsonResponse.getString("msg"), Toast.LENGTH_LONG).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    mLoading.stopAnim();
+                                    handleError(new ParseError(e));
                                 }
                             }
                         }
@@ -267,6 +273,8 @@ public class Synchronize {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mLoading.stopAnim();
+                        handleError(new ParseError(e));
                     }
                 }
             });
@@ -300,9 +308,14 @@ public class Synchronize {
                                         // Attendance rows are deleted before moving on, so a later
                                         // failure in the chain does not send them again.
                                         updateForms();
+                                    } else {
+                                        mLoading.stopAnim();
+                                        Toast.makeText(mContext, "Upload failed!\n" + jsonResponse.getString("msg"), Toast.LENGTH_LONG).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    mLoading.stopAnim();
+                                    handleError(new ParseError(e));
                                 }
                             }
                         }
@@ -397,11 +410,11 @@ public class Synchronize {
                     try {
                         String text =  mOfflineFormValuesBeanList.get(i).getFieldText();
                         jsonArrayFieldsDB = new JSONArray();
-                        // each entry is "value|name", entries separated by commas
-                        String[] partsText = text.split(",");
-                        // Neither values nor names may contain ',' or '|', since both act as
-                        // separators. An empty field string splits into a single empty element,
-                        // and the isEmpty check below skips it.
+                        // each entry is "value|name", entries separated by commas. An entry
+                        // ends at the first comma after its pipe, so a value may hold commas;
+                        // names hold no ',' and neither holds '|'. An empty field string splits
+                        // into a single empty element, and the isEmpty check below skips it.
+                        String[] partsText = text.split("(?<=\\|[^,|]{0,1000}),");
                         if(partsText!=null && partsText.length>0){
                             for(int k=0;k<partsText.length; k++){
                                 jsonObjectFieldsDB = new JSONObject();
@@ -410,13 +423,8 @@ public class Synchronize {
                                     // The pipe is escaped because split takes a regular
                                     // expression, and a bare '|' there means alternation.
                                     separateField =  splitField.split("\\|");
-                                    // Each entry must have the form "value|name" and contain a
-                                    // '|'. For example "12|age" gives field_value "12" and
-                                    // field_name "age". An entry with no pipe, or with nothing
-                                    // after it, makes index 1 throw
-                                    // ArrayIndexOutOfBoundsException, because split drops trailing
-                                    // empty strings. The JSONException handler does not catch that
-                                    // exception.
+                                    // Each entry has the form "value|name". For example "12|age"
+                                    // gives field_value "12" and field_name "age".
                                     jsonObjectFieldsDB.put("field_name",separateField[1]);
                                     jsonObjectFieldsDB.put("field_value",separateField[0]);
                                     jsonArrayFieldsDB.put(jsonObjectFieldsDB);
@@ -427,7 +435,7 @@ public class Synchronize {
                         // Number, date, time, date-time, email and text-area values use the same
                         // "value|name,value|name" format. All of them are appended to the same
                         // form_fields array, in this order, after the text fields.
-                        String[] partsNumber = mOfflineFormValuesBeanList.get(i).getFieldNumber().split(",");
+                        String[] partsNumber = mOfflineFormValuesBeanList.get(i).getFieldNumber().split("(?<=\\|[^,|]{0,1000}),");
                         if(partsNumber!=null && partsNumber.length>0){
                             for(int k=0;k<partsNumber.length; k++){
                                 jsonObjectFieldsDB = new JSONObject();
@@ -441,7 +449,7 @@ public class Synchronize {
                             }
                         }
 
-                        String[] partsDate = mOfflineFormValuesBeanList.get(i).getFieldDate().split(",");
+                        String[] partsDate = mOfflineFormValuesBeanList.get(i).getFieldDate().split("(?<=\\|[^,|]{0,1000}),");
                         if(partsDate!=null && partsDate.length>0){
                             for(int k=0;k<partsDate.length; k++){
                                 jsonObjectFieldsDB = new JSONObject();
@@ -455,7 +463,7 @@ public class Synchronize {
                             }
                         }
 
-                        String[] partsTime = mOfflineFormValuesBeanList.get(i).getFieldTime().split(",");
+                        String[] partsTime = mOfflineFormValuesBeanList.get(i).getFieldTime().split("(?<=\\|[^,|]{0,1000}),");
                         if(partsTime!=null && partsTime.length>0){
                             for(int k=0;k<partsTime.length; k++){
                                 jsonObjectFieldsDB = new JSONObject();
@@ -469,7 +477,7 @@ public class Synchronize {
                             }
                         }
 
-                        String[] partsDateTime= mOfflineFormValuesBeanList.get(i).getFieldDateTime().split(",");
+                        String[] partsDateTime= mOfflineFormValuesBeanList.get(i).getFieldDateTime().split("(?<=\\|[^,|]{0,1000}),");
                         if(partsDateTime!=null && partsDateTime.length>0){
                             for(int k=0;k<partsDateTime.length; k++){
                                 jsonObjectFieldsDB = new JSONObject();
@@ -483,7 +491,7 @@ public class Synchronize {
                             }
                         }
 
-                        String[] partsEmail = mOfflineFormValuesBeanList.get(i).getFieldEmail().split(",");
+                        String[] partsEmail = mOfflineFormValuesBeanList.get(i).getFieldEmail().split("(?<=\\|[^,|]{0,1000}),");
                         if(partsEmail!=null && partsEmail.length>0){
                             for(int k=0;k<partsEmail.length; k++){
                                 jsonObjectFieldsDB = new JSONObject();
@@ -497,7 +505,7 @@ public class Synchronize {
                             }
                         }
 
-                        String[] partsTextArea = mOfflineFormValuesBeanList.get(i).getFieldTextArea().split(",");
+                        String[] partsTextArea = mOfflineFormValuesBeanList.get(i).getFieldTextArea().split("(?<=\\|[^,|]{0,1000}),");
                         if(partsTextArea!=null && partsTextArea.length>0){
                             for(int k=0;k<partsTextArea.length; k++){
                                 jsonObjectFieldsDB = new JSONObject();
@@ -547,10 +555,15 @@ public class Synchronize {
                                             mDbHelper.deleteAllFields();
                                             // After forms, the chain continues with tracking data.
                                             updateTrackingData();
+                                        } else {
+                                            mLoading.stopAnim();
+                                            Toast.makeText(mContext, "Upload failed!\n" + jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
                                         }
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        mLoading.stopAnim();
+                                        handleError(new ParseError(e));
                                     }
                                 }
                             }
@@ -657,10 +670,15 @@ public class Synchronize {
                                             mDisplay.displayAlert(mContext, "Network connection unavailable!\nPlease check your network connection...");
                                         }
 
+                                    } else {
+                                        mLoading.stopAnim();
+                                        Toast.makeText(mContext, "Upload failed!\n" + jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mLoading.stopAnim();
+                                handleError(new ParseError(e));
                             }
                         }
                     },
@@ -697,8 +715,9 @@ public class Synchronize {
 
     }
     /**
-     * Overwrites the given file with a downscaled JPEG and returns that same File object. Any
-     * exception returns null, and the file may then already be partly rewritten.
+     * Overwrites the given file with a downscaled JPEG and returns that same File object. A file
+     * that does not decode as an image is returned unchanged. Any exception returns null, and the
+     * file may then already be partly rewritten.
      */
     public File saveBitmapToFile(File file){
         try {
@@ -737,14 +756,18 @@ public class Synchronize {
             selectedBitmap = BitmapFactory.decodeStream(inputStream, null, o2);
             inputStream.close();
 
+            // An image that cannot be decoded is sent as it is, before anything overwrites it.
+            if (selectedBitmap == null) {
+                return file;
+            }
+
             // here i override the original image file
             file.createNewFile();
-            FileOutputStream outputStream = new FileOutputStream(file);
-
-            // Quality 100 keeps JPEG compression to a minimum. The size drops mainly because of
-            // the smaller pixel dimensions.
-            selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100 , outputStream);
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                // Quality 100 keeps JPEG compression to a minimum. The size drops mainly because
+                // of the smaller pixel dimensions.
+                selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100 , outputStream);
+            }
 
             return file;
         } catch (Exception e) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Maps' GoogleMap, a renderer that no machine here has: it keeps what would
  * be drawn (the markers, the camera's target, the info window adapter) so a run can read it back,
- * and turns a tap on the map's view into a click at the camera's target.
+ * turns a tap on the map's view into a click at the camera's target, and a tap on a marker into
+ * its info window.
  */
 package com.google.android.gms.maps;
 
@@ -56,6 +57,18 @@ public class GoogleMap {
 
     public InfoWindowAdapter getInfoWindowAdapter() {
         return mInfoWindowAdapter;
+    }
+
+    /**
+     * The info window that a tap on the marker shows: the adapter's window, else its contents. As
+     * in Maps, a marker without a title shows none.
+     */
+    public View tapMarker(Marker marker) {
+        if (marker.getTitle() == null) {
+            return null;
+        }
+        View window = mInfoWindowAdapter.getInfoWindow(marker);
+        return window != null ? window : mInfoWindowAdapter.getInfoContents(marker);
     }
 
     public void animateCamera(CameraUpdate update) {
