@@ -995,7 +995,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
                             JSONArray jsonArrayFieldsDB = new JSONArray();
 
                             // 3. all text type field values in each category separated by ','
-                            String[] partsText = mOfflineFormValuesBeanList.get(i).getFieldText().split("(?<=\\|[^,|]{0,1000}),");
+                            String[] partsText = mOfflineFormValuesBeanList.get(i).getFieldText().split(DatabaseHelper.FORM_ENTRY_SEPARATOR);
                             if (partsText != null && partsText.length > 0) {
                                 // separate individual field value and name
                                 for (int k = 0; k < partsText.length; k++) {
@@ -1018,7 +1018,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
 
 
                             // 4. all number type field values in each category separated by ','
-                            String[] partsNumber = mOfflineFormValuesBeanList.get(i).getFieldNumber().split("(?<=\\|[^,|]{0,1000}),");
+                            String[] partsNumber = mOfflineFormValuesBeanList.get(i).getFieldNumber().split(DatabaseHelper.FORM_ENTRY_SEPARATOR);
                             if (partsNumber != null && partsNumber.length > 0) {
                                 // separate individual field value and name
                                 for (int k = 0; k < partsNumber.length; k++) {
@@ -1036,7 +1036,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
 
 
                             // 5. all date type field values in each category separated by ','
-                            String[] partsDate = mOfflineFormValuesBeanList.get(i).getFieldDate().split("(?<=\\|[^,|]{0,1000}),");
+                            String[] partsDate = mOfflineFormValuesBeanList.get(i).getFieldDate().split(DatabaseHelper.FORM_ENTRY_SEPARATOR);
                             if (partsDate != null && partsDate.length > 0) {
                                 // separate individual field value and name
                                 for (int k = 0; k < partsDate.length; k++) {
@@ -1054,7 +1054,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
 
 
                             // 6. all time type field values in each category separated by ','
-                            String[] partsTime = mOfflineFormValuesBeanList.get(i).getFieldTime().split("(?<=\\|[^,|]{0,1000}),");
+                            String[] partsTime = mOfflineFormValuesBeanList.get(i).getFieldTime().split(DatabaseHelper.FORM_ENTRY_SEPARATOR);
                             if (partsTime != null && partsTime.length > 0) {
                                 // separate individual field value and name
                                 for (int k = 0; k < partsTime.length; k++) {
@@ -1072,7 +1072,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
 
 
                             // 7. all dateTime type field values in each category separated by ','
-                            String[] partsDateTime = mOfflineFormValuesBeanList.get(i).getFieldDateTime().split("(?<=\\|[^,|]{0,1000}),");
+                            String[] partsDateTime = mOfflineFormValuesBeanList.get(i).getFieldDateTime().split(DatabaseHelper.FORM_ENTRY_SEPARATOR);
                             if (partsDateTime != null && partsDateTime.length > 0) {
                                 // separate individual field value and name
                                 for (int k = 0; k < partsDateTime.length; k++) {
@@ -1090,7 +1090,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
 
 
                             // 8. all email type field values in each category separated by ','
-                            String[] partsEmail = mOfflineFormValuesBeanList.get(i).getFieldEmail().split("(?<=\\|[^,|]{0,1000}),");
+                            String[] partsEmail = mOfflineFormValuesBeanList.get(i).getFieldEmail().split(DatabaseHelper.FORM_ENTRY_SEPARATOR);
                             if (partsEmail != null && partsEmail.length > 0) {
                                 // separate individual field value and name
                                 for (int k = 0; k < partsEmail.length; k++) {
@@ -1108,7 +1108,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
 
 
                             // 9. all textArea type field values in each category separated by ','
-                            String[] partsTextArea = mOfflineFormValuesBeanList.get(i).getFieldTextArea().split("(?<=\\|[^,|]{0,1000}),");
+                            String[] partsTextArea = mOfflineFormValuesBeanList.get(i).getFieldTextArea().split(DatabaseHelper.FORM_ENTRY_SEPARATOR);
                             if (partsTextArea != null && partsTextArea.length > 0) {
                                 // separate individual field value and name
                                 for (int k = 0; k < partsTextArea.length; k++) {

@@ -31,6 +31,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     private static final String DATABASE_NAME = "suvetracm.db";
 
+    /**
+     * Splits a stored form column of "value|name" entries: an entry ends at the first comma after
+     * its pipe, so a value may hold commas.
+     */
+    public static final String FORM_ENTRY_SEPARATOR = "(?<=\\|[^,|]{0,1000}),";
+
     private static final String ATTENDANCE_TABLE_NAME = "attendance";
     private static final String TASK_UPDATES_TABLE_NAME = "task_updates";
     private static final String TASKS_TABLE_NAME = "tasks";

@@ -414,7 +414,7 @@ public class Synchronize {
                         // ends at the first comma after its pipe, so a value may hold commas;
                         // names hold no ',' and neither holds '|'. An empty field string splits
                         // into a single empty element, and the isEmpty check below skips it.
-                        String[] partsText = text.split("(?<=\\|[^,|]{0,1000}),");
+                        String[] partsText = text.split(DatabaseHelper.FORM_ENTRY_SEPARATOR);
                         if(partsText!=null && partsText.length>0){
                             for(int k=0;k<partsText.length; k++){
                                 jsonObjectFieldsDB = new JSONObject();
@@ -435,7 +435,7 @@ public class Synchronize {
                         // Number, date, time, date-time, email and text-area values use the same
                         // "value|name,value|name" format. All of them are appended to the same
                         // form_fields array, in this order, after the text fields.
-                        String[] partsNumber = mOfflineFormValuesBeanList.get(i).getFieldNumber().split("(?<=\\|[^,|]{0,1000}),");
+                        String[] partsNumber = mOfflineFormValuesBeanList.get(i).getFieldNumber().split(DatabaseHelper.FORM_ENTRY_SEPARATOR);
                         if(partsNumber!=null && partsNumber.length>0){
                             for(int k=0;k<partsNumber.length; k++){
                                 jsonObjectFieldsDB = new JSONObject();
@@ -449,7 +449,7 @@ public class Synchronize {
                             }
                         }
 
-                        String[] partsDate = mOfflineFormValuesBeanList.get(i).getFieldDate().split("(?<=\\|[^,|]{0,1000}),");
+                        String[] partsDate = mOfflineFormValuesBeanList.get(i).getFieldDate().split(DatabaseHelper.FORM_ENTRY_SEPARATOR);
                         if(partsDate!=null && partsDate.length>0){
                             for(int k=0;k<partsDate.length; k++){
                                 jsonObjectFieldsDB = new JSONObject();
@@ -463,7 +463,7 @@ public class Synchronize {
                             }
                         }
 
-                        String[] partsTime = mOfflineFormValuesBeanList.get(i).getFieldTime().split("(?<=\\|[^,|]{0,1000}),");
+                        String[] partsTime = mOfflineFormValuesBeanList.get(i).getFieldTime().split(DatabaseHelper.FORM_ENTRY_SEPARATOR);
                         if(partsTime!=null && partsTime.length>0){
                             for(int k=0;k<partsTime.length; k++){
                                 jsonObjectFieldsDB = new JSONObject();
@@ -477,7 +477,7 @@ public class Synchronize {
                             }
                         }
 
-                        String[] partsDateTime= mOfflineFormValuesBeanList.get(i).getFieldDateTime().split("(?<=\\|[^,|]{0,1000}),");
+                        String[] partsDateTime= mOfflineFormValuesBeanList.get(i).getFieldDateTime().split(DatabaseHelper.FORM_ENTRY_SEPARATOR);
                         if(partsDateTime!=null && partsDateTime.length>0){
                             for(int k=0;k<partsDateTime.length; k++){
                                 jsonObjectFieldsDB = new JSONObject();
@@ -491,7 +491,7 @@ public class Synchronize {
                             }
                         }
 
-                        String[] partsEmail = mOfflineFormValuesBeanList.get(i).getFieldEmail().split("(?<=\\|[^,|]{0,1000}),");
+                        String[] partsEmail = mOfflineFormValuesBeanList.get(i).getFieldEmail().split(DatabaseHelper.FORM_ENTRY_SEPARATOR);
                         if(partsEmail!=null && partsEmail.length>0){
                             for(int k=0;k<partsEmail.length; k++){
                                 jsonObjectFieldsDB = new JSONObject();
@@ -505,7 +505,7 @@ public class Synchronize {
                             }
                         }
 
-                        String[] partsTextArea = mOfflineFormValuesBeanList.get(i).getFieldTextArea().split("(?<=\\|[^,|]{0,1000}),");
+                        String[] partsTextArea = mOfflineFormValuesBeanList.get(i).getFieldTextArea().split(DatabaseHelper.FORM_ENTRY_SEPARATOR);
                         if(partsTextArea!=null && partsTextArea.length>0){
                             for(int k=0;k<partsTextArea.length; k++){
                                 jsonObjectFieldsDB = new JSONObject();
