@@ -128,7 +128,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
      * while this is null.
      */
     private Location mLocation;
-    private DatabaseHelper mTrackingDB;
+    private DatabaseHelper mDbHelper;
     private List<FormHintsBean> mFormHintsBeanList;
     private List<OfflineFormValuesBean> mOfflineFormValuesBeanList;
     /**
@@ -159,7 +159,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
          } else {
             // Hints for every form are stored together. Only those whose form id equals mId become
             // views, in the order getAllHints returns them.
-            mFormHintsBeanList = mTrackingDB.getAllHints();
+            mFormHintsBeanList = mDbHelper.getAllHints();
             if(!mFormHintsBeanList.isEmpty()) {
                 for (int k = 0; k < mFormHintsBeanList.size(); k++) {
                     if (mId.equals(mFormHintsBeanList.get(k).getFormId())) {
@@ -260,7 +260,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
         mDynamicFieldsBeanList = new ArrayList<>();
         viewsCount = 0;
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        mTrackingDB = new DatabaseHelper(DynamicFormsActivity.this);
+        mDbHelper = new DatabaseHelper(DynamicFormsActivity.this);
         mFormHintsBeanList = new ArrayList<>();
         mOfflineFormValuesBeanList = new ArrayList<>();
         mInputText = new StringBuilder("");
@@ -305,7 +305,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
                         }
 
                         // replace the stored hints of this form
-                        mTrackingDB.deleteHint(mId);
+                        mDbHelper.deleteHint(mId);
 
                         // Type codes are 1 text, 2 number, 3 date, 4 time, 5 date-time, 6 email
                         // and 7 text area. Any other code gets neither a view nor a stored hint.
@@ -316,37 +316,37 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
                             if (mDynamicFieldsBeanList.get(j).getType().equals("1")) {
 
                                 addInputTextView(mDynamicFieldsBeanList.get(j).getName(),mDynamicFieldsBeanList.get(j).getMandatory());
-                                mTrackingDB.insertFormHint(mId, mFormName, mDynamicFieldsBeanList.get(j).getMandatory(), String.valueOf(j), mDynamicFieldsBeanList.get(j).getName(), "1");
+                                mDbHelper.insertFormHint(mId, mFormName, mDynamicFieldsBeanList.get(j).getMandatory(), String.valueOf(j), mDynamicFieldsBeanList.get(j).getName(), "1");
 
                             } else if (mDynamicFieldsBeanList.get(j).getType().equals("2")) {
 
                                 addInputNumberView(mDynamicFieldsBeanList.get(j).getName(),mDynamicFieldsBeanList.get(j).getMandatory());
-                                mTrackingDB.insertFormHint(mId, mFormName, mDynamicFieldsBeanList.get(j).getMandatory(), String.valueOf(j), mDynamicFieldsBeanList.get(j).getName(), "2");
+                                mDbHelper.insertFormHint(mId, mFormName, mDynamicFieldsBeanList.get(j).getMandatory(), String.valueOf(j), mDynamicFieldsBeanList.get(j).getName(), "2");
 
                             } else if (mDynamicFieldsBeanList.get(j).getType().equals("3")) {
 
                                 addDateView(mDynamicFieldsBeanList.get(j).getName(),mDynamicFieldsBeanList.get(j).getMandatory());
-                                mTrackingDB.insertFormHint(mId, mFormName, mDynamicFieldsBeanList.get(j).getMandatory(), String.valueOf(j), mDynamicFieldsBeanList.get(j).getName(), "3");
+                                mDbHelper.insertFormHint(mId, mFormName, mDynamicFieldsBeanList.get(j).getMandatory(), String.valueOf(j), mDynamicFieldsBeanList.get(j).getName(), "3");
 
                             } else if (mDynamicFieldsBeanList.get(j).getType().equals("4")) {
 
                                 addTimeView(mDynamicFieldsBeanList.get(j).getName(),mDynamicFieldsBeanList.get(j).getMandatory());
-                                mTrackingDB.insertFormHint(mId, mFormName, mDynamicFieldsBeanList.get(j).getMandatory(), String.valueOf(j), mDynamicFieldsBeanList.get(j).getName(), "4");
+                                mDbHelper.insertFormHint(mId, mFormName, mDynamicFieldsBeanList.get(j).getMandatory(), String.valueOf(j), mDynamicFieldsBeanList.get(j).getName(), "4");
 
                             } else if (mDynamicFieldsBeanList.get(j).getType().equals("5")) {
 
                                 addDateTimeView(mDynamicFieldsBeanList.get(j).getName(),mDynamicFieldsBeanList.get(j).getMandatory());
-                                mTrackingDB.insertFormHint(mId, mFormName, mDynamicFieldsBeanList.get(j).getMandatory(), String.valueOf(j), mDynamicFieldsBeanList.get(j).getName(), "5");
+                                mDbHelper.insertFormHint(mId, mFormName, mDynamicFieldsBeanList.get(j).getMandatory(), String.valueOf(j), mDynamicFieldsBeanList.get(j).getName(), "5");
 
                             } else if (mDynamicFieldsBeanList.get(j).getType().equals("6")) {
 
                                 addEmailIdView(mDynamicFieldsBeanList.get(j).getName(),mDynamicFieldsBeanList.get(j).getMandatory());
-                                mTrackingDB.insertFormHint(mId, mFormName, mDynamicFieldsBeanList.get(j).getMandatory(), String.valueOf(j), mDynamicFieldsBeanList.get(j).getName(), "6");
+                                mDbHelper.insertFormHint(mId, mFormName, mDynamicFieldsBeanList.get(j).getMandatory(), String.valueOf(j), mDynamicFieldsBeanList.get(j).getName(), "6");
 
                             } else if (mDynamicFieldsBeanList.get(j).getType().equals("7")) {
 
                                 addTextAreaView(mDynamicFieldsBeanList.get(j).getName(),mDynamicFieldsBeanList.get(j).getMandatory());
-                                mTrackingDB.insertFormHint(mId, mFormName, mDynamicFieldsBeanList.get(j).getMandatory(), String.valueOf(j), mDynamicFieldsBeanList.get(j).getName(), "7");
+                                mDbHelper.insertFormHint(mId, mFormName, mDynamicFieldsBeanList.get(j).getMandatory(), String.valueOf(j), mDynamicFieldsBeanList.get(j).getName(), "7");
 
                             }
 
@@ -763,7 +763,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
                     // Validation passes unless a mandatory field's trimmed text is empty; the
                     // loop stops at the first such field and sets isChecked back to false.
                     isChecked = true;
-                    List<FormHintsBean> hints = mTrackingDB.getAllHints();
+                    List<FormHintsBean> hints = mDbHelper.getAllHints();
                     for (int i = 0; i < mLinearLayoutDynamicForms.getChildCount(); i++) {
                         if (mLinearLayoutDynamicForms.getChildAt(i) instanceof EditText) {
                            // Each field is checked against this form's hint for its position.
@@ -969,7 +969,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
 
                 // Rows stored during earlier offline submits are sent in the same request as the
                 // current form.
-                mOfflineFormValuesBeanList = mTrackingDB.getAllFields();
+                mOfflineFormValuesBeanList = mDbHelper.getAllFields();
 
                 // form submitted offline values or current values
                 if (!mOfflineFormValuesBeanList.isEmpty()) {
@@ -1451,7 +1451,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
                                             }
 
                                             // clear the stored offline form values after submitting
-                                            mTrackingDB.deleteAllFields();
+                                            mDbHelper.deleteAllFields();
                                             DynamicFormsActivity.this.finish();
                                         } else {
                                             Toast.makeText(DynamicFormsActivity.this, jsonObjectForm.getString("msg"), Toast.LENGTH_LONG).show();
@@ -1518,7 +1518,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
                 mLongitude = String.valueOf(mLocation.getLongitude());
                 mLocationName = "";
 
-                mFormHintsBeanList = mTrackingDB.getAllHints();
+                mFormHintsBeanList = mDbHelper.getAllHints();
                 Log.d("DB list size===>", String.valueOf(mFormHintsBeanList.size()));
 
                 for (int i = 0; i < mFormHintsBeanList.size(); i++) {
@@ -1656,7 +1656,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
                 // One row is stored per offline submit. The next online run of getFieldValues
                 // reads these rows back, and they are deleted only after a successful online
                 // submit.
-                mTrackingDB.storeOffline(mId, mFormName, mInputText.toString(), mInputNumber.toString(), mInputDate.toString(),
+                mDbHelper.storeOffline(mId, mFormName, mInputText.toString(), mInputNumber.toString(), mInputDate.toString(),
                         mInputTime.toString(), mInputDateTime.toString(), mInputEmail.toString(),
                         mInputTextArea.toString(), mReportDateTime, mLatitude, mLongitude, mLocationName);
 

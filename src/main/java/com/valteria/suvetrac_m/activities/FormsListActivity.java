@@ -58,7 +58,7 @@ public class FormsListActivity extends AppCompatActivity {
 
     private List<FormsNameBean> mFormsNameBeanList;
     private List<FormsListOfflineBean> mFormsListOfflineBeanList;
-    private DatabaseHelper mTrackingDB;
+    private DatabaseHelper mDbHelper;
 
     private RequestQueue mRequestQueue;
     private String mBaseUrl;
@@ -81,7 +81,7 @@ public class FormsListActivity extends AppCompatActivity {
             callFormsListApi();
         }else{
             // Offline: fall back to the forms cached in the local database
-            mFormsListOfflineBeanList = mTrackingDB.getAllForms();
+            mFormsListOfflineBeanList = mDbHelper.getAllForms();
             if(!mFormsListOfflineBeanList.isEmpty()) {
                 mFormsOfflineAdapter = new FormsOfflineAdapter(this, mFormsListOfflineBeanList);
                 mListViewForms.setAdapter(mFormsOfflineAdapter);
@@ -124,7 +124,7 @@ public class FormsListActivity extends AppCompatActivity {
         // safe.
         mFormsNameBeanList = new ArrayList<>();
         mFormsListOfflineBeanList = new ArrayList<>();
-        mTrackingDB = new DatabaseHelper(this);
+        mDbHelper = new DatabaseHelper(this);
         mBaseUrl = PreferenceManager.getDefaultSharedPreferences(this).
                 getString("server_name", null);
     }
@@ -186,7 +186,7 @@ public class FormsListActivity extends AppCompatActivity {
                         mTextViewEmpty.setVisibility(View.GONE);
 
                         // Replace the cached forms with the fresh list from the server
-                        mTrackingDB.deleteAllFormList();
+                        mDbHelper.deleteAllFormList();
                         for(int i=0;i<jsonArrayForms.length();i++){
                             // getString throws if "id" or "form_name" is missing. By then the
                             // cache has already been cleared and holds only the rows inserted so
@@ -199,7 +199,7 @@ public class FormsListActivity extends AppCompatActivity {
                             mFormsNameBeanList.add(formsNameBean);
                             // get(i) is the bean just added only because the list was empty before
                             // the loop. This method runs once per activity, from onCreate.
-                            mTrackingDB.insertFormList(mFormsNameBeanList.get(i).getFormId(),
+                            mDbHelper.insertFormList(mFormsNameBeanList.get(i).getFormId(),
                                     mFormsNameBeanList.get(i).getFormsName());
                         }
                         mFormsListAdapter = new FormsListAdapter(this, mFormsNameBeanList);
