@@ -436,9 +436,9 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
                 Log.d("position====>", String.valueOf(position));
                 // Process to get Current Date
                 final Calendar calendarStart = Calendar.getInstance();
-                int mYearStart = calendarStart.get(Calendar.YEAR);
-                int mMonthStart = calendarStart.get(Calendar.MONTH);
-                int mDayStart = calendarStart.get(Calendar.DAY_OF_MONTH);
+                int yearStart = calendarStart.get(Calendar.YEAR);
+                int monthStart = calendarStart.get(Calendar.MONTH);
+                int dayStart = calendarStart.get(Calendar.DAY_OF_MONTH);
 
                 // Launch Date Picker Dialog
                 DatePickerDialog dpd = new DatePickerDialog(DynamicFormsActivity.this,
@@ -474,7 +474,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
                                         }, mHourStart, mMinuteStart, true);
                                 tpd.show();
                             }
-                        }, mYearStart, mMonthStart, mDayStart);
+                        }, yearStart, monthStart, dayStart);
                 dpd.show();
 
 
@@ -614,9 +614,9 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
                 Log.d("position====>", String.valueOf(position));
                 // Process to get Current Date
                 final Calendar calendar = Calendar.getInstance();
-                int myYear = calendar.get(Calendar.YEAR);
-                int myMonth = calendar.get(Calendar.MONTH);
-                int myDay = calendar.get(Calendar.DAY_OF_MONTH);
+                int currentYear = calendar.get(Calendar.YEAR);
+                int currentMonth = calendar.get(Calendar.MONTH);
+                int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 
                 // Launch Date Picker Dialog
                 DatePickerDialog datePickerDialog = new DatePickerDialog(DynamicFormsActivity.this,
@@ -638,7 +638,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
 
 
                             }
-                        }, myYear, myMonth, myDay);
+                        }, currentYear, currentMonth, currentDay);
                 datePickerDialog.show();
             }
         });

@@ -189,12 +189,12 @@ public class RetracActivity extends AppCompatActivity implements OnMapReadyCallb
             }
             else
             {
-                TextView heading = (TextView) vMapInfo.findViewById(R.id.textview_vehicle_no);
-                heading.setTypeface(null,Typeface.NORMAL);
-                heading.setText("Address: "+ myMarker.getAddress());
+                TextView address = (TextView) vMapInfo.findViewById(R.id.textview_vehicle_no);
+                address.setTypeface(null,Typeface.NORMAL);
+                address.setText("Address: "+ myMarker.getAddress());
 
-                TextView status = (TextView) vMapInfo.findViewById(R.id.textview_status);
-                status.setText("Report Time: "+myMarker.getReportTime());
+                TextView reportTime = (TextView) vMapInfo.findViewById(R.id.textview_status);
+                reportTime.setText("Report Time: "+myMarker.getReportTime());
             }
 
             return vMapInfo;

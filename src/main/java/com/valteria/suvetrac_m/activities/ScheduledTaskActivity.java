@@ -124,11 +124,11 @@ public class ScheduledTaskActivity extends AppCompatActivity
         }
         else
         {
-            boolean gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            boolean gpsEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
             // mGoogleApiClient is not assigned before this point in onCreate, so this path always
             // reaches showLocationDialog, which builds and connects the client.
-            if ( gps_enabled && mGoogleApiClient != null)
+            if ( gpsEnabled && mGoogleApiClient != null)
             {
                 startLocationUpdates();
                 Log.d("start", "location updates");
@@ -240,13 +240,13 @@ public class ScheduledTaskActivity extends AppCompatActivity
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                SharedPreferences m = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                String mUser = m.getString("user_name", null);
-                String android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-                String mDeviceNumber = m.getString("mobile_number", null);
-                params.put("username", mUser);
-                params.put("device_id", android_id);
-                params.put("mobile_no", mDeviceNumber);
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                String userName = preferences.getString("user_name", null);
+                String androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+                String mobileNumber = preferences.getString("mobile_number", null);
+                params.put("username", userName);
+                params.put("device_id", androidId);
+                params.put("mobile_no", mobileNumber);
                 return params;
             }
         };
@@ -287,8 +287,8 @@ public class ScheduledTaskActivity extends AppCompatActivity
         mLoading = new LoadingAnimation(this);
         mDbHelper = new DatabaseHelper(this);
 
-        SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(this);
-        mBaseUrl = s.getString("server_name", null);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        mBaseUrl = preferences.getString("server_name", null);
     }
 
     /**

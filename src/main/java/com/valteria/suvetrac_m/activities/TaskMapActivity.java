@@ -87,14 +87,14 @@ public class TaskMapActivity extends AppCompatActivity implements OnMapReadyCall
             TextView heading = (TextView) vMapInfo.findViewById(R.id.textview_vehicle_no);
             heading.setText("Task: " + mTaskName);
 
-            TextView status = (TextView) vMapInfo.findViewById(R.id.textview_status);
-            status.setText("Place: " + mLocation);
+            TextView place = (TextView) vMapInfo.findViewById(R.id.textview_status);
+            place.setText("Place: " + mLocation);
 
-            TextView address = (TextView) vMapInfo.findViewById(R.id.textview_address);
-            address.setText("Date & Time: " + mTime);
+            TextView dateTime = (TextView) vMapInfo.findViewById(R.id.textview_address);
+            dateTime.setText("Date & Time: " + mTime);
 
-            TextView reportTime = (TextView) vMapInfo.findViewById(R.id.textview_report_time);
-            reportTime.setText("Status: " + mStatus);
+            TextView status = (TextView) vMapInfo.findViewById(R.id.textview_report_time);
+            status.setText("Status: " + mStatus);
 
             return vMapInfo;
         }

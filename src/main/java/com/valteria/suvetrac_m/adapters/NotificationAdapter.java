@@ -74,13 +74,13 @@ public class NotificationAdapter extends BaseAdapter {
         // The input must match "yy-MM-dd HH:mm:ss" and is reformatted as "dd-MM-yy" and "HH:mm";
         // any other date is shown as it is, with no time.
         // New formatters are built on each call, and all use the default locale and time zone.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd-MM-yy");
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat timestampFormat = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yy");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
         try {
-            Date date = simpleDateFormat.parse(mNotificationList.get(position).getDate());
-            holder.txtDate.setText(simpleDateFormat1.format(date));
-            holder.txtTime.setText(simpleDateFormat2.format(date));
+            Date date = timestampFormat.parse(mNotificationList.get(position).getDate());
+            holder.txtDate.setText(dateFormat.format(date));
+            holder.txtTime.setText(timeFormat.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
             holder.txtDate.setText(mNotificationList.get(position).getDate());

@@ -188,11 +188,11 @@ public class TaskListAdapter extends BaseAdapter {
                 // mLat and mLong hold the coordinates captured by the latest status update made
                 // through this adapter.
                 String msg = "Hello, \n\nhttp://maps.apple.com/?z=18&q="+latitude+","+longitude+"\n\nClick on this link to see my location.";
-                TextView mCall = (TextView)sheetView.findViewById(R.id.bottom_sheet_dialog_task_textview_call);
-                TextView mSms = (TextView)sheetView.findViewById(R.id.bottom_sheet_dialog_task_textview_sms);
-                TextView mWhatsapp = (TextView)sheetView.findViewById(R.id.bottom_sheet_dialog_task_textview_whatsapp);
+                TextView txtCall = (TextView)sheetView.findViewById(R.id.bottom_sheet_dialog_task_textview_call);
+                TextView txtSms = (TextView)sheetView.findViewById(R.id.bottom_sheet_dialog_task_textview_sms);
+                TextView txtWhatsapp = (TextView)sheetView.findViewById(R.id.bottom_sheet_dialog_task_textview_whatsapp);
 
-                mCall.setOnClickListener(new View.OnClickListener() {
+                txtCall.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         bottomSheetDialog.dismiss();
@@ -201,7 +201,7 @@ public class TaskListAdapter extends BaseAdapter {
                         mContext.startActivity(callIntent);
                     }
                 });
-                mSms.setOnClickListener(new View.OnClickListener() {
+                txtSms.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         bottomSheetDialog.dismiss();
@@ -211,7 +211,7 @@ public class TaskListAdapter extends BaseAdapter {
 
                     }
                 });
-                mWhatsapp.setOnClickListener(new View.OnClickListener() {
+                txtWhatsapp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         bottomSheetDialog.dismiss();
@@ -219,14 +219,14 @@ public class TaskListAdapter extends BaseAdapter {
                         try {
 
                             Uri uri = Uri.parse("smsto:" + mTaskList.get(position).getContactNo());
-                            Intent faceIntent = new Intent(Intent.ACTION_SENDTO, uri);
-                            faceIntent.setPackage("com.whatsapp");
+                            Intent whatsappIntent = new Intent(Intent.ACTION_SENDTO, uri);
+                            whatsappIntent.setPackage("com.whatsapp");
                             // Throws NameNotFoundException when WhatsApp is absent. That is why
                             // this check comes before startActivity: the toast below is shown
                             // instead of launching an intent nobody can handle.
                             pm.getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);
 
-                            mContext.startActivity(faceIntent);
+                            mContext.startActivity(whatsappIntent);
                         }
                         catch (PackageManager.NameNotFoundException e){
                             Toast.makeText(mContext, "WhatsApp not Installed", Toast.LENGTH_SHORT)
@@ -259,15 +259,15 @@ public class TaskListAdapter extends BaseAdapter {
                         // can be in flight at a time.
                         mStatus = mStatusList.get(i).getId();
                         dialog.dismiss();
-                        final Dialog dialog2 = new Dialog(mContext);
-                        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        dialog2.setContentView(R.layout.dialog_box_remarks);
-                        final EditText editText = (EditText)dialog2.findViewById(R.id.dialog_box_remarks_edittext);
-                        Button btnSubmit = (Button)dialog2.findViewById(R.id.dialog_box_remarks_button_submit);
+                        final Dialog remarksDialog = new Dialog(mContext);
+                        remarksDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        remarksDialog.setContentView(R.layout.dialog_box_remarks);
+                        final EditText editText = (EditText)remarksDialog.findViewById(R.id.dialog_box_remarks_edittext);
+                        Button btnSubmit = (Button)remarksDialog.findViewById(R.id.dialog_box_remarks_button_submit);
                         btnSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                dialog2.dismiss();
+                                remarksDialog.dismiss();
 
 
                                 // Remarks are trimmed and may be empty. An empty value is still
@@ -295,7 +295,7 @@ public class TaskListAdapter extends BaseAdapter {
 
                             }
                         });
-                        dialog2.show();
+                        remarksDialog.show();
                     }
                 });
                 dialog.show();

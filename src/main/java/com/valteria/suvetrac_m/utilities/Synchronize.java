@@ -723,15 +723,15 @@ public class Synchronize {
         try {
 
             // BitmapFactory options to downsize the image
-            BitmapFactory.Options o = new BitmapFactory.Options();
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
             // With inJustDecodeBounds set, this first decode only fills in outWidth and outHeight
             // and loads no pixels.
-            o.inJustDecodeBounds = true;
+            boundsOptions.inJustDecodeBounds = true;
             // factor of downsizing the image
-            o.inSampleSize = 6;
+            boundsOptions.inSampleSize = 6;
 
             FileInputStream inputStream = new FileInputStream(file);
-            BitmapFactory.decodeStream(inputStream, null, o);
+            BitmapFactory.decodeStream(inputStream, null, boundsOptions);
             inputStream.close();
 
             // The new size we want to scale to
@@ -742,18 +742,18 @@ public class Synchronize {
             // Doubles the scale while both halved dimensions stay at 75 pixels or more. For a
             // 4000x3000 image the scale goes 2, 4, 8, 16, 32, then stops because 4000/32/2 is 62.
             // The decode below therefore gives about 125x93. The scale stays a power of two.
-            while(o.outWidth / scale / 2 >= REQUIRED_SIZE &&
-                    o.outHeight / scale / 2 >= REQUIRED_SIZE) {
+            while(boundsOptions.outWidth / scale / 2 >= REQUIRED_SIZE &&
+                    boundsOptions.outHeight / scale / 2 >= REQUIRED_SIZE) {
                 scale *= 2;
             }
 
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize = scale;
+            BitmapFactory.Options scaleOptions = new BitmapFactory.Options();
+            scaleOptions.inSampleSize = scale;
             inputStream = new FileInputStream(file);
 
             Bitmap selectedBitmap = null;
             // This second decode loads the pixels at 1/scale of the original width and height.
-            selectedBitmap = BitmapFactory.decodeStream(inputStream, null, o2);
+            selectedBitmap = BitmapFactory.decodeStream(inputStream, null, scaleOptions);
             inputStream.close();
 
             // An image that cannot be decoded is sent as it is, before anything overwrites it.
