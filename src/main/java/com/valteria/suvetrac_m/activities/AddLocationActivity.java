@@ -161,18 +161,14 @@ public class AddLocationActivity extends AppCompatActivity {
     }
 
     private void initializeViews(){
-        mEditTextLocationName = (EditText) findViewById(R.id.activity_add_location_edittext_name);
-        mEditTextDescription = (EditText)
-                findViewById(R.id.activity_add_location_edittext_description);
-        mEditTextLatitude = (EditText)
-                findViewById(R.id.activity_add_location_edittext_latitude);
-        mEditTextLongitude = (EditText)
-                findViewById(R.id.activity_add_location_edittext_longitude);
-        mEditTextRadius = (EditText) findViewById(R.id.activity_add_location_edittext_radius);
-        mEditTextReferRadius = (EditText)
-                findViewById(R.id.activity_add_location_edittext_radius_refer);
+        mEditTextLocationName = findViewById(R.id.activity_add_location_edittext_name);
+        mEditTextDescription = findViewById(R.id.activity_add_location_edittext_description);
+        mEditTextLatitude = findViewById(R.id.activity_add_location_edittext_latitude);
+        mEditTextLongitude = findViewById(R.id.activity_add_location_edittext_longitude);
+        mEditTextRadius = findViewById(R.id.activity_add_location_edittext_radius);
+        mEditTextReferRadius = findViewById(R.id.activity_add_location_edittext_radius_refer);
 
-        mButtonSubmit = (Button) findViewById(R.id.activity_add_location_button_submit);
+        mButtonSubmit = findViewById(R.id.activity_add_location_button_submit);
 
         // Each activity instance owns its own request queue.
         mRequestQueue = Volley.newRequestQueue(this);

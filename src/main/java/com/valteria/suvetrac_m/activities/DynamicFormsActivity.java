@@ -209,7 +209,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onResponse(String response) {
                         mLoading.stopAnim();
-                        Log.d("Dynamic Response ==>", response.toString());
+                        Log.d("Dynamic Response ==>", response);
                         parseDynamicFormJSON(response);
                     }
                 },
@@ -1430,7 +1430,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
                             @Override
                             public void onResponse(String response) {
                                 mLoading.stopAnim();
-                                Log.d("Form Response ==>", response.toString());
+                                Log.d("Form Response ==>", response);
                                 try {
                                     JSONObject jsonObjectForm = new JSONObject(response);
                                     if (jsonObjectForm != null) {

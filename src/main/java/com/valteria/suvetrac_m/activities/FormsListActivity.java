@@ -112,8 +112,8 @@ public class FormsListActivity extends AppCompatActivity {
     }
 
     private void initializeViews(){
-        mListViewForms = (ListView) findViewById(R.id.activity_forms_list);
-        mTextViewEmpty = (TextView) findViewById(R.id.activity_forms_list_textview_empty);
+        mListViewForms = findViewById(R.id.activity_forms_list);
+        mTextViewEmpty = findViewById(R.id.activity_forms_list_textview_empty);
 
         mRequestQueue = Volley.newRequestQueue(this);
 
@@ -137,7 +137,7 @@ public class FormsListActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 mLoading.stopAnim();
-                Log.d("Forms List Response ==>", response.toString());
+                Log.d("Forms List Response ==>", response);
                 parseFormsListJSON(response);
             }
         }, new Response.ErrorListener() {

@@ -98,11 +98,11 @@ public class LoginPageActivity extends Activity {
        }    }
 
     private void initializeViews() {
-        mEditTextUserID = (EditText) findViewById(R.id.activity_login_page_edittext_user_id);
-        mEditTextPassword = (EditText) findViewById(R.id.activity_login_page_edittext_password);
-        mEditTextPhoneNumber = (EditText) findViewById(R.id.activity_login_page_edittext_phone);
-        mEditTextServerName=(EditText)findViewById(R.id.activity_login_page_edittext_server_name);
-        mButtonLogin = (Button) findViewById(R.id.activity_login_page_button_login);
+        mEditTextUserID = findViewById(R.id.activity_login_page_edittext_user_id);
+        mEditTextPassword = findViewById(R.id.activity_login_page_edittext_password);
+        mEditTextPhoneNumber = findViewById(R.id.activity_login_page_edittext_phone);
+        mEditTextServerName=findViewById(R.id.activity_login_page_edittext_server_name);
+        mButtonLogin = findViewById(R.id.activity_login_page_button_login);
         mRequestQueue = Volley.newRequestQueue(this);
         mCheckNetworkConnection=new CheckNetworkConnection();
         mDisplayAlert=new DisplayAlert();
@@ -114,11 +114,6 @@ public class LoginPageActivity extends Activity {
         mLoading.startAnim(this);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this
                 .getApplicationContext());
-        String baseUrl;
-        if(preferences.contains("server_name"))
-            baseUrl=preferences.getString("server_name",null);
-        else
-       baseUrl="http://"+mEditTextServerName.getText().toString().trim()+"/";
        String gcmId=preferences.getString("gcm_id",null);
         if(gcmId!=null){
             Log.d("gcm id",gcmId);
@@ -127,7 +122,7 @@ public class LoginPageActivity extends Activity {
                 @Override
                 public void onResponse(String response) {
                     mLoading.stopAnim();
-                    Log.d("Login Response ==>",response.toString());
+                    Log.d("Login Response ==>",response);
                     parseLoginJSON(response);
                 }
             }, new Response.ErrorListener() {
@@ -173,7 +168,7 @@ public class LoginPageActivity extends Activity {
                             public void onResponse(String response) {
                                 mLoading.stopAnim();
                                 LocalBroadcastManager.getInstance(LoginPageActivity.this).unregisterReceiver(mRegistrationBroadcastReceiver);
-                                Log.d("Login Response ==>",response.toString());
+                                Log.d("Login Response ==>",response);
                                 parseLoginJSON(response);
                             }
                         }, new Response.ErrorListener() {

@@ -117,8 +117,8 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     private void initializeViews() {
-        mListView = (ListView) findViewById(R.id.activity_notifications_listview);
-        mEmptyView = (TextView) findViewById(R.id.activity_notifications_textview_empty);
+        mListView = findViewById(R.id.activity_notifications_listview);
+        mEmptyView = findViewById(R.id.activity_notifications_textview_empty);
         mCheck = new CheckNetworkConnection();
         mDisplay = new DisplayAlert();
         mLoading = new LoadingAnimation(this);

@@ -179,8 +179,7 @@ public class RetracActivity extends AppCompatActivity implements OnMapReadyCallb
         @Override
         public View getInfoContents(Marker marker) {
 
-            View vMapInfo= null;
-            vMapInfo = getLayoutInflater().inflate(R.layout.map_view_marker_window,null);
+            View vMapInfo = getLayoutInflater().inflate(R.layout.map_view_marker_window,null);
             ReTracBean myMarker =  mMarkersHashMap.get(marker);
             if (myMarker == null)
             {
@@ -189,11 +188,11 @@ public class RetracActivity extends AppCompatActivity implements OnMapReadyCallb
             }
             else
             {
-                TextView address = (TextView) vMapInfo.findViewById(R.id.textview_vehicle_no);
+                TextView address = vMapInfo.findViewById(R.id.textview_vehicle_no);
                 address.setTypeface(null,Typeface.NORMAL);
                 address.setText("Address: "+ myMarker.getAddress());
 
-                TextView reportTime = (TextView) vMapInfo.findViewById(R.id.textview_status);
+                TextView reportTime = vMapInfo.findViewById(R.id.textview_status);
                 reportTime.setText("Report Time: "+myMarker.getReportTime());
             }
 

@@ -276,8 +276,8 @@ public class ScheduledTaskActivity extends AppCompatActivity
     }
 
     private void initializeViews(){
-        mListView = (ListView) findViewById(R.id.activity_schedule_task_listview);
-        mEmptyView = (TextView) findViewById(R.id.activity_schedule_task_textview_empty);
+        mListView = findViewById(R.id.activity_schedule_task_listview);
+        mEmptyView = findViewById(R.id.activity_schedule_task_textview_empty);
         mTaskList = new ArrayList<>();
         mStatusList = new ArrayList<>();
 

@@ -84,16 +84,16 @@ public class TaskMapActivity extends AppCompatActivity implements OnMapReadyCall
             // Inflates a new view on every call. A null field shows as "null" after its label.
             View vMapInfo = getLayoutInflater().inflate(R.layout.marker_window_2, null);
 
-            TextView heading = (TextView) vMapInfo.findViewById(R.id.textview_vehicle_no);
+            TextView heading = vMapInfo.findViewById(R.id.textview_vehicle_no);
             heading.setText("Task: " + mTaskName);
 
-            TextView place = (TextView) vMapInfo.findViewById(R.id.textview_status);
+            TextView place = vMapInfo.findViewById(R.id.textview_status);
             place.setText("Place: " + mLocation);
 
-            TextView dateTime = (TextView) vMapInfo.findViewById(R.id.textview_address);
+            TextView dateTime = vMapInfo.findViewById(R.id.textview_address);
             dateTime.setText("Date & Time: " + mTime);
 
-            TextView status = (TextView) vMapInfo.findViewById(R.id.textview_report_time);
+            TextView status = vMapInfo.findViewById(R.id.textview_report_time);
             status.setText("Status: " + mStatus);
 
             return vMapInfo;

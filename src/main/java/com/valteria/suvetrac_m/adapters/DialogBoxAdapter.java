@@ -54,7 +54,7 @@ public class DialogBoxAdapter extends BaseAdapter {
             holder = (HViewHolder) convertView.getTag();
         }
 
-        holder.txtStatus = (TextView) convertView.findViewById(R.id.list_item_status_textview_name);
+        holder.txtStatus = convertView.findViewById(R.id.list_item_status_textview_name);
 
         holder.txtStatus.setText(mStatusList.get(position).getStatus());
 

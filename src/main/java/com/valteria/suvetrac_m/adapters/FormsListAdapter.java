@@ -58,7 +58,7 @@ public class FormsListAdapter extends BaseAdapter {
         }
 
         // The TextView is looked up again on every call, for new and recycled rows alike.
-        holder.txtFormName = (TextView) convertView.findViewById(R.id.list_item_forms_textview_name);
+        holder.txtFormName = convertView.findViewById(R.id.list_item_forms_textview_name);
 
         holder.txtFormName.setText(mFormsNameBeanList.get(position).getFormsName());
 

@@ -59,7 +59,7 @@ public class FormsOfflineAdapter extends BaseAdapter {
         }
 
         // The view is looked up anew on each call, whether or not the row was recycled.
-        holder.txtFormName = (TextView) convertView.findViewById(R.id.list_item_forms_textview_name);
+        holder.txtFormName = convertView.findViewById(R.id.list_item_forms_textview_name);
 
         holder.txtFormName.setText(mFormsListOfflineBeanList.get(position).getFormName());
 

@@ -59,13 +59,13 @@ public class NotificationAdapter extends BaseAdapter {
         }
 
         // All four views are looked up on every call, including for recycled rows.
-        holder.txtTitle = (TextView) convertView.
+        holder.txtTitle = convertView.
                 findViewById(R.id.list_item_notification_textview_title);
-        holder.txtDescription = (TextView) convertView.
+        holder.txtDescription = convertView.
                 findViewById(R.id.list_item_notification_textview_description);
-        holder.txtDate = (TextView) convertView
+        holder.txtDate = convertView
                 .findViewById(R.id.list_item_notification_date);
-        holder.txtTime = (TextView) convertView
+        holder.txtTime = convertView
                 .findViewById(R.id.list_item_notification_time);
 
         holder.txtTitle.setText(mNotificationList.get(position).getTitle());

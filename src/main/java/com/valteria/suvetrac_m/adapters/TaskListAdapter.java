@@ -145,14 +145,14 @@ public class TaskListAdapter extends BaseAdapter {
         else{
             holder = (HViewHolder) convertView.getTag();
         }
-        holder.txtDetails = (TextView)convertView.findViewById(R.id.list_item_scheduled_task_textview_details);
-        holder.txtDate = (TextView)convertView.findViewById(R.id.list_item_scheduled_task_date);
-        holder.txtTime = (TextView)convertView.findViewById(R.id.list_item_scheduled_task_time);
-        holder.txtView = (TextView)convertView.findViewById(R.id.list_item_scheduled_task_textview_view);
-        holder.btnView = (Button)convertView.findViewById(R.id.list_item_scheduled_task_button_view);
-        holder.btnUpdate = (Button)convertView.findViewById(R.id.list_item_scheduled_task_button_update);
-        holder.layoutView = (LinearLayout)convertView.findViewById(R.id.list_item_scheduled_task_layout_map_view);
-        holder.txtContact = (TextView)convertView.findViewById(R.id.list_item_scheduled_task_textview_contact);
+        holder.txtDetails = convertView.findViewById(R.id.list_item_scheduled_task_textview_details);
+        holder.txtDate = convertView.findViewById(R.id.list_item_scheduled_task_date);
+        holder.txtTime = convertView.findViewById(R.id.list_item_scheduled_task_time);
+        holder.txtView = convertView.findViewById(R.id.list_item_scheduled_task_textview_view);
+        holder.btnView = convertView.findViewById(R.id.list_item_scheduled_task_button_view);
+        holder.btnUpdate = convertView.findViewById(R.id.list_item_scheduled_task_button_update);
+        holder.layoutView = convertView.findViewById(R.id.list_item_scheduled_task_layout_map_view);
+        holder.txtContact = convertView.findViewById(R.id.list_item_scheduled_task_textview_contact);
 
         holder.txtDetails.setText("Task   - " + mTaskList.get(position).getTaskName()+ "\nPlace  - " +  mTaskList.get(position).getLocation()+"\nStatus - "+mTaskList.get(position).getStatus());
         holder.txtContact.setText( "Contact Person - " + mTaskList.get(position).getPersonName() + "\nContact No. - " + mTaskList.get(position).getContactNo());
@@ -188,9 +188,9 @@ public class TaskListAdapter extends BaseAdapter {
                 // mLat and mLong hold the coordinates captured by the latest status update made
                 // through this adapter.
                 String msg = "Hello, \n\nhttp://maps.apple.com/?z=18&q="+latitude+","+longitude+"\n\nClick on this link to see my location.";
-                TextView txtCall = (TextView)sheetView.findViewById(R.id.bottom_sheet_dialog_task_textview_call);
-                TextView txtSms = (TextView)sheetView.findViewById(R.id.bottom_sheet_dialog_task_textview_sms);
-                TextView txtWhatsapp = (TextView)sheetView.findViewById(R.id.bottom_sheet_dialog_task_textview_whatsapp);
+                TextView txtCall = sheetView.findViewById(R.id.bottom_sheet_dialog_task_textview_call);
+                TextView txtSms = sheetView.findViewById(R.id.bottom_sheet_dialog_task_textview_sms);
+                TextView txtWhatsapp = sheetView.findViewById(R.id.bottom_sheet_dialog_task_textview_whatsapp);
 
                 txtCall.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -249,7 +249,7 @@ public class TaskListAdapter extends BaseAdapter {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_box_status_list);
 
-                final ListView listView = (ListView)dialog.findViewById(R.id.dialog_box_status_list_listview);
+                final ListView listView = dialog.findViewById(R.id.dialog_box_status_list_listview);
                 listView.setAdapter(mAdapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -262,8 +262,8 @@ public class TaskListAdapter extends BaseAdapter {
                         final Dialog remarksDialog = new Dialog(mContext);
                         remarksDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         remarksDialog.setContentView(R.layout.dialog_box_remarks);
-                        final EditText editText = (EditText)remarksDialog.findViewById(R.id.dialog_box_remarks_edittext);
-                        Button btnSubmit = (Button)remarksDialog.findViewById(R.id.dialog_box_remarks_button_submit);
+                        final EditText editText = remarksDialog.findViewById(R.id.dialog_box_remarks_edittext);
+                        Button btnSubmit = remarksDialog.findViewById(R.id.dialog_box_remarks_button_submit);
                         btnSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

@@ -695,9 +695,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cursor.moveToFirst();
         while(!cursor.isAfterLast()){
             TaskUpdates taskUpdates = new TaskUpdates();
-            // getString on the integer key already returns its decimal text, so String.valueOf
-            // leaves it unchanged.
-            taskUpdates.setId(String.valueOf(cursor.getString(cursor.getColumnIndex(COLUMN_UPDATE_ID))));
+            // getString on the integer key returns its decimal text.
+            taskUpdates.setId(cursor.getString(cursor.getColumnIndex(COLUMN_UPDATE_ID)));
             taskUpdates.setUpdateTime(cursor.getString(cursor.getColumnIndex(COLUMN_UPDATE_TIME)));
             taskUpdates.setLatitude(cursor.getString(cursor.getColumnIndex(COLUMN_UPDATE_LAT)));
             taskUpdates.setLongitude(cursor.getString(cursor.getColumnIndex(COLUMN_UPDATE_LON)));

@@ -32,7 +32,7 @@ public class LoadingAnimation {
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.setContentView(R.layout.loading_animation);
-        avLoadingIndicatorView = (AVLoadingIndicatorView) mDialog.findViewById(R.id.loading_animation_avi);
+        avLoadingIndicatorView = mDialog.findViewById(R.id.loading_animation_avi);
         // Neither back nor an outside touch closes it; only stopAnim does.
         mDialog.setCancelable(false);
         mDialog.setCanceledOnTouchOutside(false);

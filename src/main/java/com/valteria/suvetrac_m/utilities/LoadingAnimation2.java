@@ -33,7 +33,7 @@ public class LoadingAnimation2 {
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Same as LoadingAnimation except for this layout and its indicator id.
         mDialog.setContentView(R.layout.loading_animation_2);
-        avLoadingIndicatorView = (AVLoadingIndicatorView) mDialog.findViewById(R.id.loading_animation_2_avi);
+        avLoadingIndicatorView = mDialog.findViewById(R.id.loading_animation_2_avi);
         // Neither back nor an outside touch closes it; only stopAnim does.
         mDialog.setCancelable(false);
         mDialog.setCanceledOnTouchOutside(false);

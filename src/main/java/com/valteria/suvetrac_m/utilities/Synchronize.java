@@ -751,9 +751,8 @@ public class Synchronize {
             scaleOptions.inSampleSize = scale;
             inputStream = new FileInputStream(file);
 
-            Bitmap selectedBitmap = null;
             // This second decode loads the pixels at 1/scale of the original width and height.
-            selectedBitmap = BitmapFactory.decodeStream(inputStream, null, scaleOptions);
+            Bitmap selectedBitmap = BitmapFactory.decodeStream(inputStream, null, scaleOptions);
             inputStream.close();
 
             // An image that cannot be decoded is sent as it is, before anything overwrites it.
