@@ -110,7 +110,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
      * View id given to the submit button. onClick matches on it to start validation and
      * submission.
      */
-    private static final int MY_BUTTON = 9000;
+    private static final int SUBMIT_BUTTON_ID = 9000;
     private int mHourStart;
     private int mMinuteStart;
     private Geocoder geocoder;
@@ -542,7 +542,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
     /**
      * Must run after every field view has been added. The button is the last child and does not
      * advance viewsCount, so field tags stay equal to their child indices. onClick recognises the
-     * button by the id MY_BUTTON.
+     * button by the id SUBMIT_BUTTON_ID.
      */
     private void addButtonView() {
 
@@ -554,7 +554,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
         lparams.topMargin = 30;
         lparams.bottomMargin = 20;
         buttonSubmit.setLayoutParams(lparams);
-        buttonSubmit.setId(MY_BUTTON);
+        buttonSubmit.setId(SUBMIT_BUTTON_ID);
         buttonSubmit.setOnClickListener(this);
         buttonSubmit.setBackgroundResource(R.drawable.button_submit_bg);
         mLinearLayoutDynamicForms.addView(buttonSubmit);
@@ -734,7 +734,7 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case MY_BUTTON:
+            case SUBMIT_BUTTON_ID:
 
 
                 if (isChecked) {
@@ -1413,8 +1413,8 @@ public class DynamicFormsActivity extends AppCompatActivity implements View.OnCl
                         jsonArrayFormDetails.put(jsonObjectForm);
                         jsonObject.put("form_details", jsonArrayFormDetails);
 
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
 
                     Log.d("DB empty internet===>", jsonObject.toString());

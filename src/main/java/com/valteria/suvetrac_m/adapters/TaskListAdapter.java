@@ -308,7 +308,7 @@ public class TaskListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                startActivity(position);
+                openTaskMap(position);
             }
         });
 
@@ -316,7 +316,7 @@ public class TaskListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                startActivity(position);
+                openTaskMap(position);
             }
         });
 
@@ -324,7 +324,7 @@ public class TaskListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                startActivity(position);
+                openTaskMap(position);
             }
         });
 
@@ -335,7 +335,7 @@ public class TaskListAdapter extends BaseAdapter {
      * Opens the map screen for one task, passing its fields as extras. All three view controls in
      * a row call this.
      */
-    private void startActivity(int position) {
+    private void openTaskMap(int position) {
         Intent intent = new Intent(mContext,TaskMapActivity.class);
         intent.putExtra("task_name",mTaskList.get(position).getTaskName());
         intent.putExtra("location",mTaskList.get(position).getLocation());

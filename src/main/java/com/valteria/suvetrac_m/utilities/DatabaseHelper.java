@@ -140,7 +140,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String COLUMN_DIST_LAT = "dist_lat";
     private static final String COLUMN_DIST_LON = "dist_lon";
     private static final String COLUMN_DIST = "dist_distance";
-    private static final String COLUMN_TIME = "dist_time";
+    private static final String COLUMN_DIST_TIME = "dist_time";
 
     private static final String LOCATION_TABLE_NAME = "location_data";
     private static final String COLUMN_LOC_LAT = "loc_lat";
@@ -263,7 +263,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + COLUMN_DIST_LAT + " text, "
                 + COLUMN_DIST_LON + " text, "
                 + COLUMN_DIST + " text, "
-                + COLUMN_TIME + " text)");
+                + COLUMN_DIST_TIME + " text)");
 
         db.execSQL("create table if not exists " + LOCATION_TABLE_NAME +" ("
                 + COLUMN_ID + " integer primary key autoincrement, "
@@ -510,7 +510,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put(COLUMN_DIST_LAT,trackingLat);
         contentValues.put(COLUMN_DIST_LON,trackingLang);
         contentValues.put(COLUMN_DIST,trackingDistance);
-        contentValues.put(COLUMN_TIME,trackingDateTime);
+        contentValues.put(COLUMN_DIST_TIME,trackingDateTime);
 
         db.insert(DISTANCE_TABLE_NAME,null,contentValues);
         db.close();
@@ -929,7 +929,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             TrackingOfflineBean item = new TrackingOfflineBean();
             item.setLat(cursor.getString(cursor.getColumnIndex(COLUMN_DIST_LAT)));
             item.setLang(cursor.getString(cursor.getColumnIndex(COLUMN_DIST_LON)));
-            item.setDateTime(cursor.getString(cursor.getColumnIndex(COLUMN_TIME)));
+            item.setDateTime(cursor.getString(cursor.getColumnIndex(COLUMN_DIST_TIME)));
             item.setDistance(cursor.getString(cursor.getColumnIndex(COLUMN_DIST)));
             distanceList.add(item);
           cursor.moveToNext();
